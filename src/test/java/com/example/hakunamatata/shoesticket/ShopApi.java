@@ -22,7 +22,10 @@ import java.util.stream.Collectors;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** The shop's web API for one test on 127.0.0.1: each path answers what the test sets, others 404. */
+/**
+ * The shop's web API for one test on 127.0.0.1: each path answers what the test sets, others 404.
+ * While a test holds this object's lock, requests wait unanswered.
+ */
 public class ShopApi implements AutoCloseable {
 
     public static final String PATH = "/QuikKixAPP/api/Shoe/";
@@ -34,6 +37,7 @@ public class ShopApi implements AutoCloseable {
     public ShopApi() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(PATH, exchange -> {
+            synchronized (this) { }
             String name = exchange.getRequestURI().getPath().substring(PATH.length());
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] answer = answers.getOrDefault(name, "").getBytes(StandardCharsets.UTF_8);

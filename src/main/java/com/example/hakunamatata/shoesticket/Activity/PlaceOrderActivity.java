@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -42,6 +43,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
     private Button btnSearchProduct;
 
     private ProgressDialog mprogress;
+    private RequestQueue requestQueue;
 
     private MaterialSpinner spinnerStyleCode;
     private MaterialSpinner spinnerColorCode;
@@ -94,16 +96,23 @@ public class PlaceOrderActivity extends AppCompatActivity {
         mprogress.setMessage("Please wait");
         mprogress.setCanceledOnTouchOutside(false);
         mprogress.setCancelable(false);
+        requestQueue = Volley.newRequestQueue(this);
 
         // On recreation the spinners are rebuilt from the saved raw JSON instead of being fetched
         // again. If a request had not finished before the save, the stored string is "", so
-        // parsing throws inside the catch and that spinner stays unfilled.
+        // parsing throws inside the catch and that request is sent again.
         if (savedInstanceState != null) {
             parseStyleCode(savedInstanceState.getString(KEY_SAVEDSTYLE));
             parseColorCode(savedInstanceState.getString(KEY_SAVEDCOLOR));
             // The JSON fields are set again so the next onSaveInstanceState keeps the same data.
             jsonStyleCode = savedInstanceState.getString(KEY_SAVEDSTYLE);
             jsonColorCode = savedInstanceState.getString(KEY_SAVEDCOLOR);
+            if (jsonStyleCode.equals("")) {
+                getStyleCode();
+            }
+            if (jsonColorCode.equals("")) {
+                getColorCode();
+            }
         } else {
             // Both requests share one dialog, and whichever answers first dismisses it, so it can
             // close while the other request is still pending.
@@ -171,8 +180,8 @@ public class PlaceOrderActivity extends AppCompatActivity {
             }
         });
 
-        // A new request queue is created for each call.
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        // The screen's one request queue, stopped when the screen is destroyed.
+        requestQueue.add(jsObjRequest);
     }
 
     private void getColorCode() {
@@ -198,7 +207,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        requestQueue.add(jsObjRequest);
     }
 
     /**
@@ -287,6 +296,14 @@ public class PlaceOrderActivity extends AppCompatActivity {
         // both the spinners and the data lists.
         outState.putString(KEY_SAVEDSTYLE, jsonStyleCode);
         outState.putString(KEY_SAVEDCOLOR, jsonColorCode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // No late answer may dismiss the dialog of this destroyed screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     @Override

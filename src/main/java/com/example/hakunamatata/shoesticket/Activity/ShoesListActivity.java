@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -52,6 +53,7 @@ public class ShoesListActivity extends AppCompatActivity {
     private String POSTPARAM_STYLEID = "StyleCode";
     private String POSTPARAM_BARCODE = "ProductBarcode";
     private ProgressDialog mprogress;
+    private RequestQueue requestQueue;
     String custName;
 
     SearchShoeData searchShoeData;
@@ -79,6 +81,7 @@ public class ShoesListActivity extends AppCompatActivity {
         mprogress.setCanceledOnTouchOutside(false);
         mprogress.setCancelable(false);
         mprogress.setMessage("Please Wait");
+        requestQueue = Volley.newRequestQueue(this);
 
 
 
@@ -101,11 +104,11 @@ public class ShoesListActivity extends AppCompatActivity {
             CommonFunctions.setVerticalRecyclerView(ShoesListActivity.this,recyclerSearchShoe);
 
             // A restored instance reuses the saved response instead of repeating the POST.
-            if (savedInstanceState==null) {
+            // If the save happened before the response arrived, the stored string is "", and
+            // the POST is sent again.
+            if (savedInstanceState==null || savedInstanceState.getString(KEY_SAVEDJSON).equals("")) {
                 searchShoes();
             } else {
-                // If the save happened before the response arrived, the stored string is "".
-                // Parsing then fails in the catch and the list stays empty.
                 parseJson(savedInstanceState.getString(KEY_SAVEDJSON));
                 jsonShoeList = savedInstanceState.getString(KEY_SAVEDJSON);
             }
@@ -165,7 +168,7 @@ public class ShoesListActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(ShoesListActivity.this).add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -227,6 +230,14 @@ public class ShoesListActivity extends AppCompatActivity {
         // The raw response is saved so that recreation can rebuild the list without a network
         // call.
         outState.putString(KEY_SAVEDJSON,jsonShoeList);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // No late answer may dismiss the dialog of this destroyed screen.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     @Override

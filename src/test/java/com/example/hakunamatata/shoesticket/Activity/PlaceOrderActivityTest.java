@@ -123,6 +123,16 @@ public class PlaceOrderActivityTest {
     }
 
     @Test
+    public void recreationBeforeAnswersRequestsAgain() throws Exception {
+        ActivityController<PlaceOrderActivity> controller = Robolectric.buildActivity(PlaceOrderActivity.class);
+        synchronized (api) {
+            controller.setup().recreate();
+        }
+        waitUntil(() -> spinner(controller, R.id.spinnerStyleCode).getItems() != null
+                && spinner(controller, R.id.spinnerColorCode).getItems() != null);
+    }
+
+    @Test
     public void upAndCancelCloseTheScreen() {
         for (int item : new int[] {android.R.id.home, R.id.item_cancel}) {
             PlaceOrderActivity activity = Robolectric.buildActivity(PlaceOrderActivity.class).setup().get();

@@ -46,10 +46,13 @@ public class ShoesListActivityTest {
         api.close();
     }
 
+    private static ActivityController<ShoesListActivity> build(String barcode) {
+        return Robolectric.buildActivity(ShoesListActivity.class, new Intent().putExtra(PlaceOrderActivity.KEY_STYLEID, "7")
+                .putExtra(PlaceOrderActivity.KEY_COLORID, "0").putExtra("barcode", barcode).putExtra("custname", "Ann"));
+    }
+
     private ActivityController<ShoesListActivity> open(String barcode) throws Exception {
-        Intent intent = new Intent().putExtra(PlaceOrderActivity.KEY_STYLEID, "7")
-                .putExtra(PlaceOrderActivity.KEY_COLORID, "0").putExtra("barcode", barcode).putExtra("custname", "Ann");
-        ActivityController<ShoesListActivity> controller = Robolectric.buildActivity(ShoesListActivity.class, intent).setup();
+        ActivityController<ShoesListActivity> controller = build(barcode).setup();
         waitUntil(() -> list(controller).getAdapter() != null || controller.get().isFinishing());
         return controller;
     }
@@ -116,6 +119,15 @@ public class ShoesListActivityTest {
 
         assertEquals(1, api.requests.size());
         assertEquals(2, list(controller).getChildCount());
+    }
+
+    @Test
+    public void recreationBeforeAnswerRequestsAgain() throws Exception {
+        ActivityController<ShoesListActivity> controller = build("");
+        synchronized (api) {
+            controller.setup().recreate();
+        }
+        waitUntil(() -> list(controller).getChildCount() == 2);
     }
 
     @Test
