@@ -19,7 +19,7 @@ public class DetailActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(DetailActivity.this));
         setContentView(R.layout.activity_detail);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         String shoeID = getIntent().getStringExtra(ShoesListActivity.KEY_SHOEID);

@@ -83,15 +83,15 @@ public class PlaceOrderActivity extends AppCompatActivity {
             custName = bundle.getString("custname");
         }
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        spinnerStyleCode = (MaterialSpinner) findViewById(R.id.spinnerStyleCode);
-        spinnerColorCode = (MaterialSpinner) findViewById(R.id.spinnerColorCode);
+        spinnerStyleCode = findViewById(R.id.spinnerStyleCode);
+        spinnerColorCode = findViewById(R.id.spinnerColorCode);
 
-        btnSearchProduct = (Button) findViewById(R.id.btnSearchProduct);
+        btnSearchProduct = findViewById(R.id.btnSearchProduct);
         mprogress = new ProgressDialog(this);
         mprogress.setMessage("Please wait");
         mprogress.setCanceledOnTouchOutside(false);

@@ -73,7 +73,7 @@ public class ShoesListActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_shoes_list);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -100,7 +100,7 @@ public class ShoesListActivity extends AppCompatActivity {
             Log.d(TAG, "onCreate: styleID from PlacerderActivity : "+ styleID);
             Log.d(TAG, "onCreate: barcode from CustomerActivity : "+ barcode);
 
-            recyclerSearchShoe = (RecyclerView) findViewById(R.id.recyclerSearchShoe);
+            recyclerSearchShoe = findViewById(R.id.recyclerSearchShoe);
             CommonFunctions.setVerticalRecyclerView(ShoesListActivity.this,recyclerSearchShoe);
 
             // A restored instance reuses the saved response instead of repeating the POST.

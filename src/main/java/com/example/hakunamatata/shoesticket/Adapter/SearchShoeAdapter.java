@@ -64,11 +64,11 @@ public class SearchShoeAdapter extends RecyclerView.Adapter<SearchShoeAdapter.My
 
         MyViewHolder(View itemView) {
             super(itemView);
-            txtShoeName = (TextView) itemView.findViewById(R.id.txtShoeName);
-            txtStyleName = (TextView) itemView.findViewById(R.id.txtStyleName);
-            txtColorName = (TextView) itemView.findViewById(R.id.txtColorName);
-            txtSize = (TextView) itemView.findViewById(R.id.txtSize);
-            txtQuantity = (TextView) itemView.findViewById(R.id.txtQuantity);
+            txtShoeName = itemView.findViewById(R.id.txtShoeName);
+            txtStyleName = itemView.findViewById(R.id.txtStyleName);
+            txtColorName = itemView.findViewById(R.id.txtColorName);
+            txtSize = itemView.findViewById(R.id.txtSize);
+            txtQuantity = itemView.findViewById(R.id.txtQuantity);
         }
     }
 }
